@@ -36,6 +36,7 @@ public class getFile extends UniModule {
                         if (!outFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
                             throw new IOException("Invalid file name: " + name);
                         }
+                        baseDir.mkdirs();
                         // false means an existing file with the same name is overwritten, not
                         // appended to.
                         FileOutputStream outStream = new FileOutputStream(outFile, false);
