@@ -84,7 +84,7 @@ public class getFile extends UniModule {
      */
     public JSONArray findFile(String strPath, String fileSuffix) {
         // The Android folder is never scanned.
-        if (strPath.contains("/sdcard/Android/")){
+        if ((strPath + "/").contains("/sdcard/Android/")){
             return null;
         }
         File dir = new File(strPath);
