@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
 
 import java.io.File;
@@ -26,6 +27,7 @@ public class getFileTest {
 
     // What reaches the page, in order: each getTXT event's data, then the callback's.
     final BlockingQueue<String> page = new LinkedBlockingQueue<>();
+    final UniJSCallback callback = data -> page.add("callback " + JSON.toJSONString(data));
     final getFile module = new getFile();
     {
         module.mUniSDKInstance = new UniSDKInstance() {
@@ -40,7 +42,7 @@ public class getFileTest {
     public void cleanUp() {
         delete(DIR);
         new File("/sdcard/AndroidTest.txt").delete();
-        delete(new File("/sdcard/Android/top.txt"));
+        new File("/sdcard/Android/top.txt").delete();
         new File("/sdcard/Android").delete();
         delete(new File(BOOKS, "书.txt"));
         BOOKS.delete();
@@ -56,7 +58,7 @@ public class getFileTest {
         JSONObject options = new JSONObject();
         options.put("name", name);
         options.put("context", context);
-        module.exportTXT(options, data -> page.add("callback " + JSON.toJSONString(data)));
+        module.exportTXT(options, callback);
         return page.poll(3, TimeUnit.SECONDS);
     }
 
@@ -89,7 +91,7 @@ public class getFileTest {
     @Test
     public void getAllTXTSendsEachFolderThenCallsBack() throws Exception {
         String path = book("a/一.txt", 3).getAbsolutePath();
-        module.getAllTXT(new JSONObject(), data -> page.add("callback " + JSON.toJSONString(data)));
+        module.getAllTXT(new JSONObject(), callback);
         String event, found = null;
         while (!(event = page.poll(30, TimeUnit.SECONDS)).startsWith("callback")) {
             if (event.contains(path)) found = event;
