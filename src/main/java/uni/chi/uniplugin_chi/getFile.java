@@ -39,17 +39,19 @@ public class getFile extends UniModule {
                         baseDir.mkdirs();
                         // false means an existing file with the same name is overwritten, not
                         // appended to.
-                        FileOutputStream outStream = new FileOutputStream(outFile, false);
-                        OutputStreamWriter writer = new OutputStreamWriter(outStream, "UTF-8");
-                        writer.write(context);
-                        writer.flush();
-                        writer.close(); //记得关闭
-                        outStream.close();
+                        try (FileOutputStream outStream = new FileOutputStream(outFile, false);
+                             OutputStreamWriter writer = new OutputStreamWriter(outStream, "UTF-8")) {
+                            writer.write(context);
+                            writer.flush();
+                        }
                         JSONObject data = new JSONObject();
                         data.put("code", "完成");
                         callback.invoke(data);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        JSONObject data = new JSONObject();
+                        data.put("code", "失败");
+                        callback.invoke(data);
                     }
                 }
             }.start();

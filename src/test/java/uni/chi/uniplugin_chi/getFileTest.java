@@ -84,7 +84,9 @@ public class getFileTest {
         assertNotNull(export("书", "短"));
         assertEquals(List.of("短"), Files.readAllLines(new File(BOOKS, "书.txt").toPath()));
 
-        assertNull(export("../AndroidTest", "x"));
+        // A failed export calls back too.
+        assertEquals("callback {\"code\":\"失败\"}", export("AC/DC", "x"));
+        assertEquals("callback {\"code\":\"失败\"}", export("../AndroidTest", "x"));
         assertFalse(new File("/sdcard/AndroidTest.txt").exists());
     }
 
