@@ -103,8 +103,7 @@ public class getFile extends UniModule {
         for (File f : files) {
             if (f.isFile()) {
                 if (f.getName().endsWith(fileSuffix)) {
-                String absolutePath =f.getName();
-                    absolutePath =  f.getAbsolutePath();
+                String absolutePath = f.getAbsolutePath();
                 String name = f.getName();
                 long time = f.lastModified();
                 long size = f.length();
