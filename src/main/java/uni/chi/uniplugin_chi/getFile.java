@@ -138,10 +138,10 @@ public class getFile extends UniModule {
         }
         // Folders without matching files send no event.
         if (data.size()>0){
-            Map<String, Object> data2 = new HashMap<>();
-            data2.put("list", data);
+            Map<String, Object> params = new HashMap<>();
+            params.put("list", data);
 
-            mUniSDKInstance.fireGlobalEventCallback("getTXT", data2);
+            mUniSDKInstance.fireGlobalEventCallback("getTXT", params);
         }
     return data;
     }
